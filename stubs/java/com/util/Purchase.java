@@ -1,0 +1,25 @@
+// Stand-in for the billing helper's purchase: the product bought and the payload sent with it.
+package com.util;
+
+public class Purchase {
+    private final String sku;
+    private final String developerPayload;
+
+    public Purchase(String sku, String developerPayload) {
+        this.sku = sku;
+        this.developerPayload = developerPayload;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getDeveloperPayload() {
+        return developerPayload;
+    }
+
+    @Override
+    public String toString() {
+        return "Purchase " + sku;
+    }
+}
