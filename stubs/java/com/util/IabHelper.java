@@ -58,6 +58,7 @@ public class IabHelper {
 
     public void dispose() {
         disposed = true;
+        Log.i(TAG, "disposed");
     }
 
     public interface OnIabSetupFinishedListener {
