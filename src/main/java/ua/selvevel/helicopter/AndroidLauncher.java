@@ -323,7 +323,7 @@ public class AndroidLauncher extends AndroidApplication {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
+        if (mGoogleApiClient != null)
             mGoogleApiClient.disconnect();
         if (mHelper != null)
             mHelper.dispose();
@@ -348,6 +348,7 @@ public class AndroidLauncher extends AndroidApplication {
         super.onActivityResult(requestCode, responseCode, intent);
 
         if (requestCode == REQUEST_CODE_RESOLUTION) {
+            mIsInResolution = false;
             if (responseCode == RESULT_OK) {
                 retryConnecting();
             }

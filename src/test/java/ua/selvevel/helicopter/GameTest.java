@@ -2,6 +2,10 @@ package ua.selvevel.helicopter;
 
 import android.content.Context;
 
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 import com.util.IabResult;
 import com.util.Purchase;
@@ -15,14 +19,17 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 import java.util.List;
 
+import ua.selvevel.helicopter.scene.GameStateManager;
 import ua.selvevel.helicopter.scene.StateGame;
 import ua.selvevel.helicopter.scene.StateMenu;
+import ua.selvevel.helicopter.sprites.Ground;
 import ua.selvevel.helicopter.sprites.HelicopterFire;
 import ua.selvevel.helicopter.sprites.Monster;
 import ua.selvevel.helicopter.utils.Preference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +120,23 @@ public class GameTest {
     }
 
     @Test
+    public void shotsThatReachAWallInTheSameFrameAllLeave() {
+        Device device = new Device();
+        device.tap(MENU_PLAY);
+        device.tap(SKY);
+        device.tap(FIRE);
+        device.tap(FIRE);
+        Array<HelicopterFire> shots = ReflectionHelpers.getField(device.scene(), "helicopterFireList");
+        Polygon wall = ReflectionHelpers.<Ground>getField(device.scene(), "ground").getBoundsBottom().get(100);
+        assertEquals(2, shots.size);
+        for (HelicopterFire shot : shots)
+            shot.getPosition().set(wall.getX(), wall.getY() + 626, 0);
+
+        device.frames(1);
+        assertEquals(0, shots.size);
+    }
+
+    @Test
     public void aMonsterSpawnsAheadInsideTheCorridorAndMoves() {
         Device device = new Device();
         device.tap(MENU_PLAY);
@@ -198,6 +222,7 @@ public class GameTest {
     @Test
     public void pauseButtonAndBackKeyPauseTheGameUntilPlayAndCloseReturnsToTheMenu() {
         Device device = new Device();
+        int shaders = ShaderProgram.getNumManagedShaderPrograms();
         device.tap(MENU_PLAY);
         device.tap(SKY);
         device.frames(20);
@@ -221,6 +246,31 @@ public class GameTest {
         device.tap(PANEL_CLOSE);
         assertTrue(device.scene() instanceof StateMenu);
         assertTrue(device.buttonAt(MENU_PLAY));
+        assertEquals(shaders, ShaderProgram.getNumManagedShaderPrograms());
+    }
+
+    @Test
+    public void setReplacesTheOnlySceneAndANewGameKeepsItsFontsWhenTheOldOneGoes() {
+        Device device = new Device();
+        GameHelicopter game = ReflectionHelpers.getField(device.launcher, "gameHelicopter");
+        GameStateManager gsm = ReflectionHelpers.getField(game, "gsm");
+        Stage stage = ReflectionHelpers.getField(game, "stage");
+
+        gsm.set(new StateMenu(game, gsm, stage));
+        assertTrue(logs("StateMenu").contains("onPause"));
+        assertNotEquals(0, handle(device.scene(), "fontTitle"));
+        gsm.set(new StateGame(game, gsm, stage));
+        gsm.set(new StateGame(game, gsm, stage));
+        Object scene = device.scene();
+        for (Object owner : new Object[]{scene, ReflectionHelpers.getField(scene, "dialogPause"), ReflectionHelpers.getField(scene, "dialogGameOver")})
+            assertNotEquals(0, handle(owner, "font"));
+        device.tap(PAUSE);
+        assertTrue(device.buttonAt(PANEL_PLAY));
+    }
+
+    /** The GL texture of a font, 0 once that font is disposed. */
+    private static int handle(Object owner, String font) {
+        return ReflectionHelpers.<BitmapFont>getField(owner, font).getRegion().getTexture().getTextureObjectHandle();
     }
 
     @Test

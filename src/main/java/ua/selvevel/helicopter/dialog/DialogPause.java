@@ -41,11 +41,7 @@ public class DialogPause {
 	private GlyphLayout boundsTitle, boundsDist, boundsKill, boundsScore, boundsBest;
 	private Texture dialogBg;
 	private Vector2 positionDialogBg;
-	/**
-	 * These fonts are static, so every instance's constructor assigns fresh fonts to the same
-	 * fields.
-	 */
-	private static BitmapFont font, fontTitle, shadowTitle;
+	private BitmapFont font, fontTitle, shadowTitle;
 	
 	private float distance, best, score;
 	private int kill;

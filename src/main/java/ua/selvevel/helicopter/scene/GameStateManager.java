@@ -39,12 +39,12 @@ public class GameStateManager {
 	}
 	
 	/**
-	 * Needs at least two states: the top is disposed and the one below is paused, so with only one
-	 * state lastElement throws after the pop.
+	 * Replaces the top: it is paused and disposed, and the new state is pushed and resumed; any
+	 * state beneath stays paused.
 	 */
 	public void set(State state) {
-		states.pop().dispose();
 		onPause(states.lastElement());
+		states.pop().dispose();
 		states.push(state);
 		onResume(state);
 	}

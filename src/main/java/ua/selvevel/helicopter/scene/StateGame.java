@@ -34,8 +34,8 @@ public class StateGame extends State {
     private ShapeRenderer shapeRenderer;
     private PolygonSpriteBatch polyBatch;
     protected OrthographicCamera cameraGame;
-    private static BitmapFont font;
-    private static BitmapFont shadow;
+    private BitmapFont font;
+    private BitmapFont shadow;
     private OrthographicCamera fontCamera;
     private SpriteBatch fontSb;
     private DialogGameOver dialogGameOver;
@@ -64,8 +64,6 @@ public class StateGame extends State {
             killMonster = 0; // обнуляем счетчик убийств
             distance = 0; // обнуляем счетчик дистанции
 
-            // The fonts are static, so a second StateGame replaces the shared objects; disposing
-            // either scene disposes the current ones.
             font = new BitmapFont(Gdx.files.internal("fonts/text.fnt"));
             // Negative y scale pairs with the y-down fontCamera set up below, so glyphs are drawn
             // upright.
@@ -142,10 +140,9 @@ public class StateGame extends State {
                     game.getCoreInterface().onBuy(); // открываем таблицу покупок
                 }
 
-                // Hides dialogGameOver, not dialogPause, before leaving the scene.
                 @Override
                 public void onClose() {
-                    dialogGameOver.hide();
+                    dialogPause.hide();
                     gsm.pop();
                 }
             });
@@ -336,6 +333,7 @@ public class StateGame extends State {
                 if(ground.isBounds(helicopterFireList.get(s).getBounds())){
                     helicopterFireList.get(s).dispose();
                     helicopterFireList.removeIndex(s);
+                    s--; // the next shot now stands at s
                 } else {
                     for (int m = 0; m < monsters.size; m++) {
                         if (monsters.get(m).isBounds(helicopterFireList.get(s).getBounds())) {
@@ -343,6 +341,7 @@ public class StateGame extends State {
                             monsters.removeIndex(m);
                             helicopterFireList.get(s).dispose();
                             helicopterFireList.removeIndex(s);
+                            s--;
                             killMonster++;
                             break;
                         }
@@ -464,10 +463,6 @@ public class StateGame extends State {
         dialogPause.draw();
     }
 
-    /**
-     * Also disposes the static fonts, which are shared with any other StateGame built after this
-     * one.
-     */
     @Override
     public void dispose() {
         helicopter.dispose();
@@ -477,6 +472,8 @@ public class StateGame extends State {
         shadow.dispose();
 
         fontSb.dispose();
+        shapeRenderer.dispose();
+        polyBatch.dispose();
         btnFly.dispose();
         btnAttack.dispose();
         btnPause.dispose();

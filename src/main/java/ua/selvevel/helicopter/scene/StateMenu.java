@@ -22,12 +22,8 @@ public class StateMenu extends State {
 
     public boolean isResume = false;
     private GameHelicopter game;
-    /**
-     * The title fonts are static and are recreated with each new menu, replacing the shared
-     * objects.
-     */
-    private static BitmapFont fontTitle;
-    private static BitmapFont shadowTitle;
+    private BitmapFont fontTitle;
+    private BitmapFont shadowTitle;
     private OrthographicCamera fontCamera;
     private SpriteBatch fontSb;
 

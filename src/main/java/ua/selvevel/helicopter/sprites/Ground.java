@@ -189,10 +189,9 @@ public class Ground {
                     boundsBottom.get(i).getY(), 8, 676);
         }
         for (int i = 0; i < top.size; i++) {
-            // The +16 offsets the drawn rectangle in x, while the top polygon's 16 px offset is in
-            // y. The outline drawn here therefore differs from the hit box.
-            shapeRenderer.rect(boundsTop.get(i).getX() + 16,
-                    boundsTop.get(i).getY(), 8, 173);
+            // The top hit box spans y 16 to 173 above the column position.
+            shapeRenderer.rect(boundsTop.get(i).getX(),
+                    boundsTop.get(i).getY() + 16, 8, 173 - 16);
         }
     }
 

@@ -99,6 +99,7 @@ public class Helicopter {
         pixmap.fill();
 
         textureSolid = new Texture(pixmap);
+        pixmap.dispose();
         // Same vertices as bounds. Each index in the triangle list refers to the vertex pair at
         // that position, so the two lists must change together.
         polygonRegion = new PolygonRegion(new TextureRegion(textureSolid),
