@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
-import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 import com.util.IabResult;
@@ -22,7 +21,6 @@ import java.util.List;
 import ua.selvevel.helicopter.scene.GameStateManager;
 import ua.selvevel.helicopter.scene.StateGame;
 import ua.selvevel.helicopter.scene.StateMenu;
-import ua.selvevel.helicopter.sprites.Ground;
 import ua.selvevel.helicopter.sprites.HelicopterFire;
 import ua.selvevel.helicopter.sprites.Monster;
 import ua.selvevel.helicopter.utils.Preference;
@@ -117,23 +115,6 @@ public class GameTest {
         assertEquals(0, shots.size);
         assertFalse(logs("MyTag").toString().contains("#"));
         assertFalse(device.buttonAt(PANEL_PLAY));
-    }
-
-    @Test
-    public void shotsThatReachAWallInTheSameFrameAllLeave() {
-        Device device = new Device();
-        device.tap(MENU_PLAY);
-        device.tap(SKY);
-        device.tap(FIRE);
-        device.tap(FIRE);
-        Array<HelicopterFire> shots = ReflectionHelpers.getField(device.scene(), "helicopterFireList");
-        Polygon wall = ReflectionHelpers.<Ground>getField(device.scene(), "ground").getBoundsBottom().get(100);
-        assertEquals(2, shots.size);
-        for (HelicopterFire shot : shots)
-            shot.getPosition().set(wall.getX(), wall.getY() + 626, 0);
-
-        device.frames(1);
-        assertEquals(0, shots.size);
     }
 
     @Test

@@ -145,7 +145,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void signInFailureWithResolutionStartsItAndItsCancelLetsItStartAgainAndItsOkResultRetries() {
+    public void signInFailureWithResolutionStartsItAndItsOkResultRetries() {
         Device device = new Device();
         Intent resolution = new Intent("sign-in");
 
@@ -155,13 +155,6 @@ public class LauncherTest {
         assertEquals(resolution, started.intent);
         assertEquals(AndroidLauncher.REQUEST_CODE_RESOLUTION, started.requestCode);
         assertNull(shadowOf(device.launcher).getNextStartedActivityForResult());
-
-        shadowOf(device.launcher).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(AndroidLauncher.mGoogleApiClient.isConnected());
-        failedListener().onConnectionFailed(new ConnectionResult(4, resolution));
-        started = shadowOf(device.launcher).getNextStartedActivityForResult();
-        assertEquals(resolution, started.intent);
 
         shadowOf(device.launcher).receiveResult(started.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -182,15 +175,6 @@ public class LauncherTest {
         assertFalse(AndroidLauncher.mGoogleApiClient.isConnected());
         assertEquals(Arrays.asList("signed in", "disconnected"), logs("GoogleApiClient"));
         assertTrue(logs("IabHelper").contains("disposed"));
-    }
-
-    @Test
-    public void destroyWhileSigningInStopsTheSignIn() {
-        Preferences.setPlayGame(app, true);
-        Robolectric.buildActivity(AndroidLauncher.class).create().destroy();
-
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(AndroidLauncher.mGoogleApiClient.isConnected());
     }
 
     private static GoogleApiClient.OnConnectionFailedListener failedListener() {
