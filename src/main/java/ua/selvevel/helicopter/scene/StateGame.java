@@ -78,9 +78,9 @@ public class StateGame extends State {
             polyBatch = new PolygonSpriteBatch();
 
             cameraGame = new OrthographicCamera(); // для игры
-            cameraGame.setToOrtho(false, 1280f, 720f); // инициализация камеры игры
+            cameraGame.setToOrtho(false, GameHelicopter.WIDTH, GameHelicopter.HEIGHT); // инициализация камеры игры
 
-            camera.setToOrtho(false, 1280f, 720f); // устанавливаем камеру
+            camera.setToOrtho(false, GameHelicopter.WIDTH, GameHelicopter.HEIGHT); // устанавливаем камеру
             camera.update(); // обновляем параметры камеры
 
             fontCamera = new OrthographicCamera();
@@ -274,7 +274,7 @@ public class StateGame extends State {
     public void resize(int width, int height) {
         // A new FillViewport is built on every resize over the 1280x720 camera; the false argument
         // leaves the camera position as it is.
-        stage.setViewport(new FillViewport(1280f, 720f, camera));
+        stage.setViewport(new FillViewport(GameHelicopter.WIDTH, GameHelicopter.HEIGHT, camera));
         stage.getViewport().setCamera(camera);
         stage.getViewport().update(width, height, false);
 

@@ -42,7 +42,7 @@ public class StateMenu extends State {
             super(gsm, stage);
             this.game = game;
 
-            camera.setToOrtho(false, 1280f, 720f);
+            camera.setToOrtho(false, GameHelicopter.WIDTH, GameHelicopter.HEIGHT);
             camera.update();
             fontSb = new SpriteBatch();
             fontCamera = new OrthographicCamera();
@@ -144,7 +144,7 @@ public class StateMenu extends State {
     public void resize(int width, int height) {
         // Same FillViewport setup as the game scene, so both scenes share 1280x720 stage
         // coordinates.
-        stage.setViewport(new FillViewport(1280f, 720f, camera));
+        stage.setViewport(new FillViewport(GameHelicopter.WIDTH, GameHelicopter.HEIGHT, camera));
         stage.getViewport().setCamera(camera);
         stage.getViewport().update(width, height, false);
 

@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Vector3;
 
+import ua.selvevel.helicopter.GameHelicopter;
 import ua.selvevel.helicopter.utils.Animation;
 
 /**
@@ -189,8 +190,8 @@ public class Helicopter {
         }
         // Caps the top at 720 minus the frame height, which keeps the sprite inside a 720-high
         // world.
-        if (position.y > 720 - birdAnimation.getFrame().getRegionHeight()) {
-            position.y = 720 - birdAnimation.getFrame().getRegionHeight();
+        if (position.y > GameHelicopter.HEIGHT - birdAnimation.getFrame().getRegionHeight()) {
+            position.y = GameHelicopter.HEIGHT - birdAnimation.getFrame().getRegionHeight();
         }
 
         // The polygon and the debug sprite must follow the position and angle every frame, or
