@@ -34,7 +34,7 @@ public class GameStateManager {
 		states.pop().dispose();
 		
 		if (states.size() > 0){
-			onResume((states.lastElement()));		
+			onResume(states.lastElement());		
 		}
 	}
 	

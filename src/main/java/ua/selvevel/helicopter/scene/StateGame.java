@@ -263,8 +263,6 @@ public class StateGame extends State {
         btnFly.getButton().setVisible(false);
         btnPause.getButton().setVisible(false);
 
-        float distance = this.distance;
-        int killMonster = this.killMonster;
         float score = distance + killMonster * 1.5f;
 
         dialogPause.show(killMonster, distance, score, preference.getMaxScorePreferences());

@@ -136,9 +136,7 @@ public class Ground {
             // Must run before the new column is placed, so the column uses the shifted heights.
             changeCurPos();
 
-            TextureRegion textureTmpBottom = textureBottomVars
-                    .get((int) (Math.random() * textureBottomVars.size));
-            ground.add(textureTmpBottom);
+            ground.add(textureBottomVars.get((int) (Math.random() * textureBottomVars.size)));
             positionBottom.add(new Vector2(curPositionX, curPositionBottomY));
             Polygon poly = new Polygon(new float[]{
                     0, 0,
@@ -149,9 +147,7 @@ public class Ground {
             poly.setPosition(curPositionX, curPositionBottomY);
             boundsBottom.add(poly);
 
-            TextureRegion textureTmpTop = textureTopVars.
-                    get((int) (Math.random() * textureTopVars.size));
-            top.add(textureTmpTop);
+            top.add(textureTopVars.get((int) (Math.random() * textureTopVars.size)));
             positionTop.add(new Vector2(curPositionX, curPositionTopY));
             poly = new Polygon(new float[]{
                     0, 16,
@@ -223,8 +219,7 @@ public class Ground {
         // chance of up.
         distanceVectorBottom = (float) Math.random() * 150 + 30;
         posLastChangeBottom = curPositionX;
-        int i = (int) (Math.random() * 2);
-        return i == 0;
+        return (int) (Math.random() * 2) == 0;
     }
 
     private float randomUp() {
@@ -239,8 +234,7 @@ public class Ground {
     private boolean isUpTop() {
         distanceVectorTop = (float) Math.random() * 150 + 30;
         posLastChangeTop = curPositionX;
-        int i = (int) (Math.random() * 2);
-        return i == 0;
+        return (int) (Math.random() * 2) == 0;
     }
 
     private void changeCurPos() {
