@@ -47,7 +47,7 @@ public class DialogGameOver {
 	private int kill;
 	
 	private ButtonMenu btnPlay;
-	private ButtonMenu btnAchiv;
+	private ButtonMenu btnScore;
 	private ButtonMenu btnBuy;
 	private ButtonRound btnStop;
 	
@@ -119,7 +119,7 @@ public class DialogGameOver {
 			
 		});
 		
-		btnAchiv = new ButtonMenu(640f, 126f, ButtonMenu.SkinButton.SCORE, new ButtonMenu.ButtonInterface(){
+		btnScore = new ButtonMenu(640f, 126f, ButtonMenu.SkinButton.SCORE, new ButtonMenu.ButtonInterface(){
 
 			@Override
 			public void onClick() {
@@ -154,14 +154,14 @@ public class DialogGameOver {
 		});
 		
 		stage.addActor(btnPlay.getButton());
-		stage.addActor(btnAchiv.getButton());
+		stage.addActor(btnScore.getButton());
 		stage.addActor(btnBuy.getButton());
 		stage.addActor(btnStop.getButton());
 		
 		// Hidden right after being added, so the buttons only react to touches while the dialog is
 		// shown.
 		btnPlay.getButton().setVisible(false);
-		btnAchiv.getButton().setVisible(false);
+		btnScore.getButton().setVisible(false);
 		btnBuy.getButton().setVisible(false);
 		btnStop.getButton().setVisible(false);
 		
@@ -174,7 +174,7 @@ public class DialogGameOver {
 	public void show(int kill, float distance, float score, float best){
 		
 		btnPlay.getButton().setVisible(true);
-		btnAchiv.getButton().setVisible(true);
+		btnScore.getButton().setVisible(true);
 		btnBuy.getButton().setVisible(true);
 		btnStop.getButton().setVisible(true);
 		
@@ -200,7 +200,7 @@ public class DialogGameOver {
 	public void hide(){
 		
 		btnPlay.getButton().setVisible(false);
-		btnAchiv.getButton().setVisible(false);
+		btnScore.getButton().setVisible(false);
 		btnBuy.getButton().setVisible(false);
 		btnStop.getButton().setVisible(false);
 		
@@ -233,7 +233,7 @@ public class DialogGameOver {
 			sb.end();
 			
 			btnPlay.getButton().getStage().draw();
-			btnAchiv.getButton().getStage().draw();
+			btnScore.getButton().getStage().draw();
 			btnBuy.getButton().getStage().draw();
 			btnStop.getButton().getStage().draw();
 			
@@ -251,7 +251,7 @@ public class DialogGameOver {
 		fontTitle.dispose();
 		shadowTitle.dispose();
 		btnPlay.dispose();
-		btnAchiv.dispose();
+		btnScore.dispose();
 		btnBuy.dispose();
 		btnStop.dispose();
 		sb.dispose();

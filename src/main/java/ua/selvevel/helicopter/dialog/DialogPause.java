@@ -47,7 +47,7 @@ public class DialogPause {
 	private int kill;
 	
 	private ButtonMenu btnPlay;
-	private ButtonMenu btnAchiv;
+	private ButtonMenu btnScore;
 	private ButtonMenu btnBuy;
 	private ButtonRound btnStop;
 	
@@ -117,7 +117,7 @@ public class DialogPause {
 			
 		});
 		
-		btnAchiv = new ButtonMenu(640f, 126f, ButtonMenu.SkinButton.SCORE, new ButtonMenu.ButtonInterface(){
+		btnScore = new ButtonMenu(640f, 126f, ButtonMenu.SkinButton.SCORE, new ButtonMenu.ButtonInterface(){
 
 			@Override
 			public void onClick() {
@@ -152,14 +152,14 @@ public class DialogPause {
 		});
 		
 		stage.addActor(btnPlay.getButton());
-		stage.addActor(btnAchiv.getButton());
+		stage.addActor(btnScore.getButton());
 		stage.addActor(btnBuy.getButton());
 		stage.addActor(btnStop.getButton());
 		
 		// Hidden right after being added, so the buttons neither draw nor take touches until
 		// show() is called.
 		btnPlay.getButton().setVisible(false);
-		btnAchiv.getButton().setVisible(false);
+		btnScore.getButton().setVisible(false);
 		btnBuy.getButton().setVisible(false);
 		btnStop.getButton().setVisible(false);
 		
@@ -172,7 +172,7 @@ public class DialogPause {
 	public void show(int kill, float distance, float score, float best){
 		
 		btnPlay.getButton().setVisible(true);
-		btnAchiv.getButton().setVisible(true);
+		btnScore.getButton().setVisible(true);
 		btnBuy.getButton().setVisible(true);
 		btnStop.getButton().setVisible(true);
 		
@@ -197,7 +197,7 @@ public class DialogPause {
 	public void hide(){
 		
 		btnPlay.getButton().setVisible(false);
-		btnAchiv.getButton().setVisible(false);
+		btnScore.getButton().setVisible(false);
 		btnBuy.getButton().setVisible(false);
 		btnStop.getButton().setVisible(false);
 		
@@ -229,7 +229,7 @@ public class DialogPause {
 			sb.end();
 			
 			btnPlay.getButton().getStage().draw();
-			btnAchiv.getButton().getStage().draw();
+			btnScore.getButton().getStage().draw();
 			btnBuy.getButton().getStage().draw();
 			btnStop.getButton().getStage().draw();
 			
@@ -246,7 +246,7 @@ public class DialogPause {
 		fontTitle.dispose();
 		shadowTitle.dispose();
 		btnPlay.dispose();
-		btnAchiv.dispose();
+		btnScore.dispose();
 		btnBuy.dispose();
 		btnStop.dispose();
 		sb.dispose();

@@ -30,7 +30,7 @@ public class StateMenu extends State {
     private Ground ground;
     private String appName;
 
-    private GlyphLayout boundsScore;
+    private GlyphLayout boundsTitle;
 
     private ButtonMenu btnPlay;
     private ButtonMenu btnAchv;
@@ -62,8 +62,8 @@ public class StateMenu extends State {
 
             appName = Strings.appName;
 
-            boundsScore = new GlyphLayout();
-            boundsScore.setText(fontTitle, appName);
+            boundsTitle = new GlyphLayout();
+            boundsTitle.setText(fontTitle, appName);
 
             btnPlay = new ButtonMenu(320f, 200f, ButtonMenu.SkinButton.PLAY, new ButtonMenu.ButtonInterface() {
                 @Override
@@ -172,11 +172,11 @@ public class StateMenu extends State {
 
         // The shadow sits 5 units right and 5 lower than the title, giving a drop-shadow look.
         shadowTitle.draw(fontSb, appName,
-                (fontCamera.viewportWidth - boundsScore.width) / 2f,
+                (fontCamera.viewportWidth - boundsTitle.width) / 2f,
                 200);
 
         fontTitle.draw(fontSb, appName,
-                (fontCamera.viewportWidth - boundsScore.width) / 2f - 5f,
+                (fontCamera.viewportWidth - boundsTitle.width) / 2f - 5f,
                 195);
 
         fontSb.end();

@@ -195,14 +195,14 @@ public class Ground {
      * Returns true if the given polygon overlaps any column. It only works with convex polygons,
      * as overlapConvexPolygons requires.
      */
-    public boolean isBounds(Polygon help) {
+    public boolean isBounds(Polygon polygon) {
         for (int i = 0; i < boundsBottom.size; i++) {
-            if (Intersector.overlapConvexPolygons(boundsBottom.get(i), help)) {
+            if (Intersector.overlapConvexPolygons(boundsBottom.get(i), polygon)) {
                 return true;
             }
         }
         for (int i = 0; i < boundsTop.size; i++) {
-            if (Intersector.overlapConvexPolygons(boundsTop.get(i), help)) {
+            if (Intersector.overlapConvexPolygons(boundsTop.get(i), polygon)) {
                 return true;
             }
         }
